@@ -1,0 +1,12 @@
+package com.bravator.qdayed.ui;
+
+import com.bravator.qdayed.model.ConfigModel;
+
+/**
+ * Receives the task model of the clicked row.
+ */
+public interface OnItemClickListener {
+
+    public abstract void onItemClick(ConfigModel c);
+
+}
