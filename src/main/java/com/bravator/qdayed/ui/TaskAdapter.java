@@ -154,11 +154,11 @@ public class TaskAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled view may have been built for another task, so the tag and title are rewritten
-        // on every bind.
+        // A recycled view built for another task would keep that task's status and icon, so only
+        // a view bound to this task is reused; the tag and title are rewritten on every bind.
         TaskItemView itemView = (TaskItemView) convertView;
         ConfigModel task = (ConfigModel) tasks.get(position);
-        if (itemView == null) {
+        if (itemView == null || (Integer) itemView.getTag() != task.configId) {
             itemView = new TaskItemView(context, task);
         }
 
