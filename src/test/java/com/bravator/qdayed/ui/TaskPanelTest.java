@@ -1,9 +1,8 @@
 package com.bravator.qdayed.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -283,7 +281,7 @@ public class TaskPanelTest {
 
             File notFound = FileLocator.getFile(panel.getContext(),
                     DeviceUtils.getFileNameFromUrl(missing.iconUrl), 2);
-            assertTrue(!notFound.exists());
+            assertFalse(notFound.exists());
             assertEquals(PLACEHOLDER_WIDTH, iconWidth(row(2)));
         } finally {
             server.stop(0);
