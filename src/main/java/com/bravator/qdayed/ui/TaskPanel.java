@@ -188,12 +188,12 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
             adapter = new TaskAdapter(context, list, listView);
             listView.setAdapter(adapter);
         }
+        adapter.addTask(t);
         String more = "";
         if (adapter.getCount() > 1) {
             more = StringTable.get(858);
         }
         titleText.setText(t.name + more + StringTable.get(859));
-        adapter.addTask(t);
         adapter.notifyDataSetChanged();
         if (listener != null) {
             adapter.setOnItemClickListener(listener);

@@ -61,7 +61,7 @@ public class DeviceUtils {
     public static String getTaskFileName(ConfigModel model) {
         int index = model.url.lastIndexOf(StringTable.get(792));
         String filename = model.url.substring(index + 1);
-        filename.trim();
+        filename = filename.trim();
         if (filename.endsWith(StringTable.get(793)))
             filename = filename.substring(0, filename.length() - 1);
         return filename;
@@ -70,7 +70,7 @@ public class DeviceUtils {
     public static String getFileNameFromPath(String path) {
         int index = path.lastIndexOf(StringTable.get(794));
         String filename = path.substring(index + 1);
-        filename.trim();
+        filename = filename.trim();
         filename = filename + StringTable.get(68);
         return filename;
     }

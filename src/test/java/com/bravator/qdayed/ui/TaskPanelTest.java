@@ -120,7 +120,7 @@ public class TaskPanelTest {
         assertEquals(PLACEHOLDER_WIDTH, iconWidth(row));
 
         panel.showTask(task(2, "b"));
-        assertEquals("b" + StringTable.get(859), title());
+        assertEquals("b" + StringTable.get(858) + StringTable.get(859), title());
         panel.showTask(task(3, "c"));
         assertEquals("c" + StringTable.get(858) + StringTable.get(859), title());
         panel.showTask(task(2, "b"));
