@@ -7,6 +7,6 @@ import com.bravator.qdayed.model.ConfigModel;
  */
 public interface OnItemClickListener {
 
-    public abstract void onItemClick(ConfigModel c);
+    void onItemClick(ConfigModel c);
 
 }

@@ -15,7 +15,6 @@ class RefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        msg.getData();
         adapter.notifyDataSetChanged();
     }
 }

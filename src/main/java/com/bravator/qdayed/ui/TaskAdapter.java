@@ -26,12 +26,12 @@ import java.util.List;
 public class TaskAdapter extends BaseAdapter {
 
     private Context context;
-    private List tasks;
+    private List<ConfigModel> tasks;
     private ListView listView;
     OnItemClickListener listener;
     private Handler handler;
 
-    public TaskAdapter(Context context, List tasks, ListView listView) {
+    public TaskAdapter(Context context, List<ConfigModel> tasks, ListView listView) {
         this.handler = new RefreshHandler(this);
         this.context = context;
         this.tasks = tasks;
@@ -42,7 +42,7 @@ public class TaskAdapter extends BaseAdapter {
      * Adding a task whose configId is already listed does nothing.
      */
     public void addTask(ConfigModel t) {
-        for (ConfigModel model : (List<ConfigModel>) tasks) {
+        for (ConfigModel model : tasks) {
             if (t.configId == model.configId) {
                 return;
             }
@@ -60,7 +60,7 @@ public class TaskAdapter extends BaseAdapter {
      * changes.
      */
     public void removeTask(ConfigModel t) {
-        for (ConfigModel model : (List<ConfigModel>) tasks) {
+        for (ConfigModel model : tasks) {
             if (model.configId == t.configId) {
                 tasks.remove(model);
                 this.notifyDataSetChanged();
@@ -86,9 +86,9 @@ public class TaskAdapter extends BaseAdapter {
     }
 
     private void updateStatus(ConfigModel c, int sortOrder) {
-        for (Object o : tasks) {
-            if (((ConfigModel) o).configId == c.configId) {
-                ((ConfigModel) o).sortOrder = sortOrder;
+        for (ConfigModel model : tasks) {
+            if (model.configId == c.configId) {
+                model.sortOrder = sortOrder;
             }
         }
     }
@@ -157,14 +157,13 @@ public class TaskAdapter extends BaseAdapter {
         // A recycled view built for another task would keep that task's status and icon, so only
         // a view bound to this task is reused; the tag and title are rewritten on every bind.
         TaskItemView itemView = (TaskItemView) convertView;
-        ConfigModel task = (ConfigModel) tasks.get(position);
+        ConfigModel task = tasks.get(position);
         if (itemView == null || (Integer) itemView.getTag() != task.configId) {
             itemView = new TaskItemView(context, task);
         }
 
-        File f = null;
         String fname = DeviceUtils.getFileNameFromUrl(task.iconUrl);
-        f = FileLocator.getFile(context, fname, task.configId);
+        File f = FileLocator.getFile(context, fname, task.configId);
         // A missing icon file starts a download. The notifier's handler refreshes the list
         // afterwards.
         if (f == null || !f.exists()) {

@@ -183,7 +183,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
         // A new adapter is seeded with t, so the addTask below finds the same configId and does
         // nothing.
         if (adapter == null) {
-            List list = new ArrayList();
+            List<ConfigModel> list = new ArrayList<ConfigModel>();
             list.add(t);
             adapter = new TaskAdapter(context, list, listView);
             listView.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
 
     public void showTaskWithProgress(ConfigModel t, int p) {
         if (adapter == null) {
-            List list = new ArrayList();
+            List<ConfigModel> list = new ArrayList<ConfigModel>();
             list.add(t);
             adapter = new TaskAdapter(context, list, listView);
             listView.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
 
     public void showDone(ConfigModel d) {
         if (adapter == null) {
-            List list = new ArrayList();
+            List<ConfigModel> list = new ArrayList<ConfigModel>();
             list.add(d);
             adapter = new TaskAdapter(context, list, listView);
             listView.setAdapter(adapter);
@@ -258,7 +258,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
 
     public void showFailed(ConfigModel d) {
         if (adapter == null) {
-            List list = new ArrayList();
+            List<ConfigModel> list = new ArrayList<ConfigModel>();
             list.add(d);
             adapter = new TaskAdapter(context, list, listView);
             listView.setAdapter(adapter);

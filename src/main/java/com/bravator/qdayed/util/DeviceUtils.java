@@ -37,8 +37,7 @@ public class DeviceUtils {
      */
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int res = (int) (dp * density + 0.5f);
-        return res;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -95,8 +94,8 @@ public class DeviceUtils {
      * blocks of 4096 bytes gives 4000 KB.
      */
     public static long getExternalAvailableKb() {
-        boolean sdCardExist = android.os.Environment.MEDIA_MOUNTED.equals(
-                android.os.Environment.getExternalStorageState());
+        boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(
+                Environment.getExternalStorageState());
         if (sdCardExist) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
@@ -120,12 +119,12 @@ public class DeviceUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return ((WindowManager) context.getSystemService(context.WINDOW_SERVICE))
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight(Context context) {
-        return ((WindowManager) context.getSystemService(context.WINDOW_SERVICE))
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
     }
 

@@ -25,7 +25,6 @@ public class PrefsHelper {
     /**
      * All three values below share one preferences file, keyed by entries 902 to 904.
      */
-    @SuppressWarnings("unchecked")
     public static boolean saveTimestamp(Context context, long value) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(902),
                 Context.MODE_PRIVATE);
@@ -37,14 +36,12 @@ public class PrefsHelper {
     /**
      * Returns 0 when no timestamp has ever been saved.
      */
-    @SuppressWarnings("unchecked")
     public static long getTimestamp(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(902),
                 Context.MODE_PRIVATE);
         return prefs.getLong(StringTable.get(903), 0);
     }
 
-    @SuppressWarnings("unchecked")
     public static boolean setIdList(Context context, String idList) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(902),
                 Context.MODE_PRIVATE);
@@ -58,7 +55,6 @@ public class PrefsHelper {
      * pieces are dropped and duplicates merge through the set, so "3,5," plus 5 stays two ids.
      * HashSet order is not kept, so the output may read "5,3,".
      */
-    @SuppressWarnings("unchecked")
     public static boolean addSavedId(Context context, int id) {
         if (id <= 0)
             return false;
@@ -87,7 +83,6 @@ public class PrefsHelper {
         return editor.commit();
     }
 
-    @SuppressWarnings("unchecked")
     public static String getIdList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(902),
                 Context.MODE_PRIVATE);
@@ -99,7 +94,6 @@ public class PrefsHelper {
      * never written, since it then defaults to 0. Every other key in this file must hold a JSON
      * string of one task.
      */
-    @SuppressWarnings("unchecked")
     public static ConfigModel[] loadCachedTasks(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(300),
                 Context.MODE_PRIVATE);
@@ -133,7 +127,6 @@ public class PrefsHelper {
     /**
      * Stored Base64-encoded. getChannel decodes it before use.
      */
-    @SuppressWarnings("unchecked")
     public static boolean saveChannel(Context context, String channel) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(5),
                 Context.MODE_PRIVATE);
@@ -147,7 +140,6 @@ public class PrefsHelper {
      * Falls back to the manifest meta-data under the same key when the stored value decodes to
      * null.
      */
-    @SuppressWarnings("unchecked")
     public static String getChannel(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(5),
                 Context.MODE_PRIVATE);
@@ -179,7 +171,6 @@ public class PrefsHelper {
         return chan;
     }
 
-    @SuppressWarnings("unchecked")
     public static boolean saveSubChannel(Context context, String subChannel) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(5),
                 Context.MODE_PRIVATE);
@@ -192,7 +183,6 @@ public class PrefsHelper {
     /**
      * Same fallback rule as getChannel, using key entry 4.
      */
-    @SuppressWarnings("unchecked")
     public static String getSubChannel(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(5),
                 Context.MODE_PRIVATE);
