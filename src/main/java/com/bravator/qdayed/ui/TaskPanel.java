@@ -36,7 +36,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
     /**
      * Static, so every new panel recomputes it from its own context.
      */
-    private static int itemHeight = 0;
+    private static int headerHeight = 0;
 
     private Context context;
     private FrameLayout container;
@@ -55,7 +55,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
         super(context);
         this.context = context;
         // 35 dp, e.g. 70 px at density 2.0. It sets the header height and the list's offset.
-        itemHeight = DeviceUtils.dpToPx(context, 35);
+        headerHeight = DeviceUtils.dpToPx(context, 35);
         buildAnimations();
 
         container = new FrameLayout(context);
@@ -74,7 +74,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
         headerBar.setOrientation(HORIZONTAL);
         headerBar.setBackgroundDrawable(DrawableFactory.getBackground(context, 19));
         headerBar.setTag(ID_TITLE_DOWN);
-        container.addView(headerBar, LayoutParams.FILL_PARENT, itemHeight);
+        container.addView(headerBar, LayoutParams.FILL_PARENT, headerHeight);
 
         arrowIcon = new ImageView(context);
         arrowIcon.setImageDrawable(DrawableFactory.getImage(context, 23));
@@ -105,26 +105,26 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
         LayoutParams splitLineParams2 = new LayoutParams(1, LayoutParams.FILL_PARENT);
         headerBar.addView(splitLine2, splitLineParams2);
 
-        TextView objStop = new TextView(context);
-        objStop.setTag(ID_TITLE_RIGHT);
-        objStop.setText("\u5173\u95ed");
-        objStop.setTextSize(15);
+        TextView closeButton = new TextView(context);
+        closeButton.setTag(ID_TITLE_RIGHT);
+        closeButton.setText("\u5173\u95ed");
+        closeButton.setTextSize(15);
         // Pressed must be added before enabled, because the first matching state wins and a
         // pressed button is also enabled.
         StateListDrawable sd = new StateListDrawable();
         sd.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(Color.WHITE));
         sd.addState(new int[] { android.R.attr.state_enabled },
                 DrawableFactory.getBackground(context, 19));
-        objStop.setBackgroundDrawable(sd);
-        objStop.setGravity(Gravity.CENTER);
+        closeButton.setBackgroundDrawable(sd);
+        closeButton.setGravity(Gravity.CENTER);
         int hpadding = DeviceUtils.dpToPx(context, 10);
-        objStop.setPadding(hpadding, 0, hpadding, 0);
-        LayoutParams btnParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, itemHeight);
-        btnParams2.gravity = Gravity.CENTER;
-        headerBar.addView(objStop, btnParams2);
+        closeButton.setPadding(hpadding, 0, hpadding, 0);
+        LayoutParams closeButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, headerHeight);
+        closeButtonParams.gravity = Gravity.CENTER;
+        headerBar.addView(closeButton, closeButtonParams);
         // The close button handles its own clicks, so tapping it hides the panel without toggling
         // the list.
-        objStop.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         headerBar.setOnClickListener(this);
     }
 
@@ -134,7 +134,7 @@ public class TaskPanel extends LinearLayout implements View.OnClickListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
         // The list starts 2 dp above the header's bottom edge, e.g. 70 - 4 = 66 px at density 2.0.
-        params.topMargin = itemHeight - DeviceUtils.dpToPx(context, 2);
+        params.topMargin = headerHeight - DeviceUtils.dpToPx(context, 2);
         container.addView(listView, params);
     }
 
